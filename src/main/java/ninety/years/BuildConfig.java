@@ -1,0 +1,5 @@
+package ninety.years;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
