@@ -3,8 +3,8 @@ package ninety.years;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.app.DatePickerDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;

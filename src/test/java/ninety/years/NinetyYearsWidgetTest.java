@@ -21,11 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 public class NinetyYearsWidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Runs the UpdateService that the widget started and shows the views it builds. */
-    private ImageView runStartedService() throws Exception {
+    /** Returns the service that the widget started last, once the broadcasts sent are delivered. */
+    private Intent startedService() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NinetyYearsWidget.UpdateService.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Runs UpdateService and shows the image of the views it builds. */
+    private ImageView widgetImage(Intent started) throws Exception {
         NinetyYearsWidget.UpdateService service =
                 Robolectric.buildService(NinetyYearsWidget.UpdateService.class, started).create().get();
         return service.buildUpdatePixodrom(service).apply(app, new FrameLayout(app)).findViewById(R.id.imageView1);
@@ -38,18 +43,14 @@ public class NinetyYearsWidgetTest {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
 
-        ImageView image = runStartedService();
+        ImageView image = widgetImage(startedService());
         assertEquals(3650 / 7, MainActivityTest.filledCells(((BitmapDrawable) image.getDrawable()).getBitmap(), 2, 0));
     }
 
     @Test
     public void tapOnImageStartsServiceAgain() throws Exception {
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
-        ImageView image = runStartedService();
+        widgetImage(null).performClick();
 
-        image.performClick();
-
-        runStartedService();
+        startedService();
     }
 }
