@@ -48,6 +48,12 @@ public class NinetyYearsWidgetTest {
     }
 
     @Test
+    public void noSavedDateFillsNoWeeks() throws Exception {
+        ImageView image = widgetImage(null);
+        assertEquals(0, MainActivityTest.filledCells(((BitmapDrawable) image.getDrawable()).getBitmap(), 2, 0));
+    }
+
+    @Test
     public void tapOnImageStartsServiceAgain() throws Exception {
         widgetImage(null).performClick();
 
