@@ -157,7 +157,9 @@ public class NinetyYearsWidget extends AppWidgetProvider {
 			    // Same week count as MainActivity: elapsed milliseconds truncated to whole weeks.
 			    int weeks = (int)(diff /1000L/3600/24/7);
 			    // With no date saved yet no week is filled, as MainActivity draws none until one is picked.
-			    if (pYear<1 || pMonth<0 || pDay<0) weeks = 0;
+			    if (pYear<1 || pMonth<0 || pDay<0) {
+			    	weeks=0;
+			    }
 
 			    int k=0;
 			    for(int j=0;j<90;j++){
