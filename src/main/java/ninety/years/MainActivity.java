@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 								pMonth = monthOfYear;		   
 								pDay = dayOfMonth;
 								updateDisplay();
-								displayToast();
+								saveDateAndDraw();
 			 }
 	};
     private void updateDisplay() {
@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
                     pDay + "/" +
                     pYear + " ";
     }
-    private void displayToast() {
+    private void saveDateAndDraw() {
     	  // Same preference file and keys the widget reads, so the widget shows the new date on
     	  // its next update.
     	  SharedPreferences sPref = getSharedPreferences(this.getPackageName(),Context.MODE_PRIVATE);
