@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		     StrictMode.setThreadPolicy(policy);
 		}
@@ -103,9 +103,9 @@ public class MainActivity extends Activity {
 	    bitmap = Bitmap.createBitmap(520, 900,Bitmap.Config.ARGB_8888);
 	    canvas = new Canvas(bitmap);
 	    	
-	    image = (ImageView) findViewById(R.id.imageView1);
+	    image = findViewById(R.id.imageView1);
 	    
-	    mAdView = (AdView) findViewById(R.id.ad);
+	    mAdView = findViewById(R.id.ad);
 	    mAdView.setAdListener(new ToastAdListener(this));
 		mAdView.loadAd(new AdRequest.Builder().build());
 
