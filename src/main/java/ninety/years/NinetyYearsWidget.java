@@ -25,7 +25,6 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.text.ParseException;
 import java.util.Calendar;
-import java.util.Random;
 
 /**
  * Home-screen widget that redraws the same 90-by-52 week grid from the date saved by MainActivity.
@@ -86,7 +85,7 @@ public class NinetyYearsWidget extends AppWidgetProvider {
 			return null;
 		}
 
-		@SuppressLint({ "NewApi", "NewApi", "NewApi" })
+		@SuppressLint("NewApi")
 		public RemoteViews buildUpdatePixodrom(Context context)
 				throws ParseException, KeyStoreException,
 				NoSuchAlgorithmException, CertificateException, IOException,
@@ -111,17 +110,10 @@ public class NinetyYearsWidget extends AppWidgetProvider {
 				// 104 x 180 holds 52 columns and 90 rows of 2-pixel cells.
 				Bitmap bitmap = Bitmap.createBitmap(104, 180, Bitmap.Config.ARGB_8888);
 			    Canvas canvas = new Canvas(bitmap);
-			    Paint p = new Paint();
-			    p.setAntiAlias(true);
-			    p.setColor(Color.RED);
-			    p.setStyle(Paint.Style.STROKE);
-			    p.setStrokeWidth(1.f);
-					
 				Paint p1 = new Paint();
 				p1.setAntiAlias(true);
 				p1.setColor(Color.WHITE);
 				p1.setStyle(Paint.Style.FILL);
-				Random r1 = new Random();
 				// The rectangle extends past the bitmap and is clipped, so the whole image is
 				// filled white.
 				canvas.drawRect(0, 0, 520, 900, p1);
